@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -321,7 +322,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
         View v = findViewById(R.id.ca_h);
         ViewGroup.LayoutParams vg = v.getLayoutParams();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vg.height, vg.height);
-        Set<Integer> cId = colorLauncher.getColorIds();
+        Set<Integer> cId = new LinkedHashSet<>(colorLauncher.getColorIds());
         for (Integer value : cId) {
             CCView view = new CCView(this);
             view.setLayoutParams(params);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talmelin.pix.flib.R;
-import com.talmelin.pix.flib.libb.SpStorage;
-import com.talmelin.pix.flib.libb.billing.BillingValue;
+import com.talmelin.fill.filib.lib.SpStorage;
+import com.talmelin.fill.filib.lib.billing.BillingValue;
 import com.talmelin.pix.flib.libb.db.ItemDb;
 import com.talmelin.pix.flib.libb.model.ItemImg;
 import com.talmelin.pix.flib.ui.ux.PayActivity;

@@ -16,7 +16,7 @@ import com.talmelin.pix.flib.libb.dto.NetAds;
 import com.talmelin.pix.flib.libb.dto.NetCat;
 import com.talmelin.pix.flib.libb.dto.NetItem;
 import com.talmelin.pix.flib.libb.dto.NetItems;
-import com.talmelin.pix.flib.libb.dto.NetTime;
+import com.talmelin.fill.filib.lib.dto.NetTime;
 import com.talmelin.pix.flib.libb.model.ItemImg;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;

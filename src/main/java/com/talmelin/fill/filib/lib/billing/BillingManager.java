@@ -1,5 +1,6 @@
 package com.talmelin.fill.filib.lib.billing;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
@@ -15,7 +16,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.talmelin.fill.filib.ui.BaseActivity;
+import com.talmelin.fill.filib.lib.SpStorage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,12 +32,14 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private Map<String, SkuDetails> mSkuDetailsMap = new HashMap<>();
     private BillingOverListener overListener;
-    private BaseActivity bActivity;
+    private Activity bActivity;
+    private SpStorage storage;
     private Context context;
 
     private final BillingClient mBillingClient;
 
-    public BillingManager(Context context, BaseActivity activity, BillingOverListener listener) {
+    public BillingManager(Context context, Activity activity, BillingOverListener listener) {
+        this.storage = new SpStorage(context);
         this.overListener = listener;
         this.bActivity = activity;
         this.context = context;
@@ -142,7 +145,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void handler(Purchase p) {
-        bActivity.storage.put("Purchase name", p.getSku());
+        storage.put("Purchase name", p.getSku());
         payCompleteSub(p);
     }
 
@@ -190,7 +193,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 
     private void okPayAll(boolean isRestore) {
-        bActivity.storage.put("is Purchase", true);
+        storage.put("is Purchase", true);
         if(isRestore){
             overListener.restoreIsOver();
         } else {

@@ -1,16 +1,19 @@
 package com.talmelin.fill.filib.lib.billing;
 
+import android.app.Activity;
 import android.content.Context;
 
-import com.talmelin.fill.filib.ui.BaseActivity;
+import com.talmelin.fill.filib.lib.SpStorage;
 
 public class BillingValue {
     private Context context;
-    private BaseActivity baseActivity;
+    private Activity baseActivity;
+    private SpStorage storage;
     public BillingManager billingManager;
 
-    public BillingValue(Context context, BaseActivity baseActivity) {
+    public BillingValue(Context context, Activity baseActivity) {
         this.baseActivity = baseActivity;
+        this.storage = new SpStorage(context);
         this.context = context;
     }
 
@@ -19,11 +22,11 @@ public class BillingValue {
     }
 
     public boolean isSKU(){
-        return baseActivity.storage.getBoolean("is Purchase", false);
+        return storage.getBoolean("is Purchase", false);
     }
 
     public String purchaseName(){
-        return baseActivity.storage.getString("Purchase name", null);
+        return storage.getString("Purchase name", null);
     }
 
 }

@@ -24,6 +24,24 @@ public class NetTime implements Serializable{
     @SerializedName("daily_reward")
     public String daily_reward;
 
+    @SerializedName("price_action_fill")
+    public String price_action_fill;
+
+    @SerializedName("price_action_pixel")
+    public String price_action_pixel;
+
+    @SerializedName("price_action_puzzle")
+    public String price_action_puzzle;
+
+    @SerializedName("coins_per_video")
+    public String coins_per_video;
+
+    @SerializedName("max_excitement")
+    public String max_excitement;
+
+    @SerializedName("max_excitement_free")
+    public String max_excitement_free;
+
 
     public Integer getTime() {
         return time;

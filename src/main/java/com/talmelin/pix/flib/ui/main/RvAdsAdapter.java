@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talmelin.fill.filib.lib.ImageLoaderInPositionUrl;
 import com.talmelin.pix.flib.R;
 import com.talmelin.pix.flib.libb.model.ItemAds;
 
@@ -66,7 +67,7 @@ public class RvAdsAdapter extends RecyclerView.Adapter<RvAdsAdapter.RvAdsViewHol
         holder.image.setImageResource(R.drawable.null_draw);
         // A new loader is created per bind. It loads itemAds1.img into this holder's image and
         // progress bar.
-        ImageLoader imageLoader = new ImageLoader( context,holder.image, holder.item_pb,position);
+        ImageLoaderInPositionUrl imageLoader = new ImageLoaderInPositionUrl( context,holder.image, holder.item_pb,position);
 
         imageLoader.execute(itemAds1.img);
     }

@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.talmelin.pix.flib.R;
-import com.talmelin.pix.flib.libb.billing.BillingOverListener;
-import com.talmelin.pix.flib.libb.billing.Price;
+import com.talmelin.fill.filib.lib.billing.BillingOverListener;
+import com.talmelin.fill.filib.lib.billing.Price;
 import com.talmelin.pix.flib.ui.BaseActivity;
 
 import java.util.HashMap;

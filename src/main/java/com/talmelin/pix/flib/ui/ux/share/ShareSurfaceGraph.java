@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.talmelin.pix.flib.ui.game.patch.ImgEntity;
-import com.talmelin.pix.flib.ui.game.patch.ImgPathWrapper;
+import com.talmelin.fill.filib.lib.img.ImgEntity;
+import com.talmelin.fill.filib.lib.img.ImgPathWrapper;
 
 /**
  * Renders an ImgEntity into the bitmap given to createCanvas: a white background, the colored

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.talmelin.pix.flib.ui.game.patch.ImgEntity;
-import com.talmelin.pix.flib.ui.game.patch.ImgPathWrapper;
+import com.talmelin.fill.filib.lib.img.ImgEntity;
+import com.talmelin.fill.filib.lib.img.ImgPathWrapper;
 
 import java.util.List;
 

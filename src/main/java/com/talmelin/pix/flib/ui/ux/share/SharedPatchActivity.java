@@ -18,14 +18,15 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.talmelin.fill.filib.lib.ImgCash;
+import com.talmelin.fill.filib.lib.JsonSVG;
+import com.talmelin.fill.filib.lib.dto.SaveProgress;
+import com.talmelin.fill.filib.lib.dto.SvgEntityN;
+import com.talmelin.fill.filib.lib.img.ImgEntity;
+import com.talmelin.fill.filib.ui.share.ShareView;
 import com.talmelin.pix.flib.R;
-import com.talmelin.pix.flib.libb.api.ImgSVGCash;
 import com.talmelin.pix.flib.libb.model.ItemImg;
 import com.talmelin.pix.flib.ui.BaseActivity;
-import com.talmelin.pix.flib.ui.game.patch.ImgEntity;
-import com.talmelin.pix.flib.ui.game.patch.JsonSVG;
-import com.talmelin.pix.flib.ui.game.patch.json.SaveProgress;
-import com.talmelin.pix.flib.ui.game.patch.json.SvgEntityN;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -83,7 +84,7 @@ public class SharedPatchActivity extends BaseActivity implements View.OnClickLis
 
     private void loadSVG() {
         try {
-            ImgSVGCash imgSVG = new ImgSVGCash(this);
+            ImgCash imgSVG = new ImgCash(this);
 
             Gson gson = new Gson();
             SvgEntityN svg = gson.fromJson(imgSVG.readStringJson(imgItem.file), SvgEntityN.class);

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Play In-App Review and Play Core tasks, which no registry here serves (see README):
+ * the review flow is requested and launched, and completes.
+ */
+package com.google.android.play.core.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}
