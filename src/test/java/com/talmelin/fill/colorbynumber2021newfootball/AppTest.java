@@ -8,12 +8,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import com.talmelin.fill.filib.lib.ImgCash;
+import com.talmelin.fill.filib.lib.SpStorage;
+import com.talmelin.fill.filib.lib.dto.ImgItem;
+
+import org.robolectric.RuntimeEnvironment;
 
 import content.ContentServer;
 
@@ -28,6 +38,43 @@ public final class AppTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The params MainActivity registers, as the start stores them for every screen. */
+    public static SpStorage params() {
+        SpStorage storage = new SpStorage(RuntimeEnvironment.getApplication());
+        storage.put("ads banner id", R.string.ad_b);
+        storage.put("ads interstitial id", R.string.ad_i);
+        storage.put("ads video", R.string.ad_v);
+        storage.put("api_key", R.string.api_key);
+        storage.put("api_url", R.string.api_url);
+        return storage;
+    }
+
+    /** A picture as the lists hand it on, its file fetched from the content stand-in. */
+    public static ImgItem picture(String name, String file, boolean vip) {
+        new ImgCash(RuntimeEnvironment.getApplication()).testFile(file);
+        ImgItem item = new ImgItem();
+        item.name = name;
+        item.file = file;
+        item.vip = vip;
+        return item;
+    }
+
+    /** Creates the view's surface as the host does once it is laid out. */
+    public static void createSurface(SurfaceView view) {
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+    }
+
+    /** A finger down and up at one point of the view. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
     }
 
     /** Runs the main looper until the condition holds; background threads go on meanwhile. */

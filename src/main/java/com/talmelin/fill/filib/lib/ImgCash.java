@@ -250,8 +250,8 @@ public class ImgCash {
 
     public void removePreview(String fName) {
         try {
-            // Takes the bare local name, not the "dir/name" form that the other methods split.
-            File outputFile = new File(getAlbumStorageDir(FOLDER) + File.separator + fName);
+            String[] file_spt = fName.split("/");
+            File outputFile = new File(getAlbumStorageDir(FOLDER) + File.separator + file_spt[1]);
             outputFile.delete();
         } catch (Exception e) {
             e.printStackTrace();

@@ -100,7 +100,7 @@ abstract public class BaseActivity extends AppCompatActivity implements View.OnC
         mAdView = new AdView(this);
         // Storage holds a string resource id, not the ad unit itself. A missing key gives 0, and
         // the id becomes null.
-        mAdView.setAdUnitId(getResourceString(storage.getInt("banner", 0)));
+        mAdView.setAdUnitId(getResourceString(storage.getInt("ads banner id", 0)));
 
         mAdView.setAdSize(AdSize.BANNER);
 
@@ -146,7 +146,7 @@ abstract public class BaseActivity extends AppCompatActivity implements View.OnC
         interstitialCb = runAct;
 
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(getResourceString(storage.getInt("Interstitial", 0)));
+        mInterstitialAd.setAdUnitId(getResourceString(storage.getInt("ads interstitial id", 0)));
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -259,7 +259,7 @@ abstract public class BaseActivity extends AppCompatActivity implements View.OnC
         // slot.
         storage.put("max coin day total", maxCoinDayTotal + 1);
 
-        String bRewardedVideo = getResourceString(storage.getInt("RewardedVideo", 0));
+        String bRewardedVideo = getResourceString(storage.getInt("ads video", 0));
 
         RewardedAd res = new RewardedAd(this,
                 bRewardedVideo);

@@ -100,7 +100,7 @@ public abstract class SplashActivity extends BaseActivity {
     Integer timeStorage = storage.getInt("last_update_time", -1);
     // A server time different from the stored one means a new list. The daily coin total is reset,
     // promo coins are granted, and the list is downloaded.
-    if (netTime.getTime() != timeStorage) {
+    if (!netTime.getTime().equals(timeStorage)) {
       storage.put("max coin day total", 0);
       storage.put("promo coin", Integer.parseInt(netTime.promo_coin));
       storage.put("PROMO LAST TIME", netTime.getTime());

@@ -72,7 +72,7 @@ public class RVAdapterC extends RecyclerView.Adapter<RVAdapterC.PersonViewHolder
     @Override
     public int getItemViewType(int position) {
         ImgItem person = items.get(position);
-        boolean isSd = (person.size == null && person.size == 0 && person.size == 1);
+        boolean isSd = (person.size != null && person.size == 0 && person.size == 1);
         return isSd ? 1 : 0;
     }
 

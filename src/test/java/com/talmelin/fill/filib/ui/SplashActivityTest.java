@@ -1,0 +1,89 @@
+package com.talmelin.fill.filib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talmelin.fill.colorbynumber2021newfootball.AppTest;
+import com.talmelin.fill.colorbynumber2021newfootball.R;
+import com.talmelin.fill.filib.lib.SpStorage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** fill's start screen, run through a subclass as an app of that version registers its params. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    public static class Start extends SplashActivity {
+        @Override
+        public void init() {
+            addParam("ads banner id", R.string.ad_b);
+            addParam("ads interstitial id", R.string.ad_i);
+            addParam("ads video", R.string.ad_v);
+            addParam("api_key", R.string.api_key);
+            addParam("api_url", R.string.api_url);
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
+
+    private File list() {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "jdb/list_dat.json");
+    }
+
+    @Test
+    public void newTimeFetchesTheListAndMainShowsItsCategories() {
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Intent main = AppTest.nextStarted(start);
+        assertEquals(MainActivityC.class.getName(), main.getComponent().getClassName());
+        assertTrue(list().exists());
+        SpStorage storage = new SpStorage(start);
+        assertEquals(Integer.valueOf(1000), storage.getInt("last_update_time", -1));
+        assertEquals(Integer.valueOf(30), storage.getInt("promo coin", 0));
+
+        MainActivityC categories = Robolectric.buildActivity(MainActivityC.class, main).setup().get();
+        RecyclerView grid = categories.findViewById(com.talmelin.fill.filib.R.id.item_recycle);
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sameTimeOpensMainWithoutFetchingTheList() {
+        SpStorage storage = AppTest.params();
+        storage.put("last_update_time", 1000);
+        storage.put("promo coin", 30);
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        assertEquals(MainActivityC.class.getName(), AppTest.nextStarted(start).getComponent().getClassName());
+        assertFalse(list().exists());
+        assertEquals(Integer.valueOf(0), storage.getInt("promo coin", -1));
+    }
+
+    @Test
+    public void offlineClosesWithTheToast() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(start.isFinishing());
+    }
+}
