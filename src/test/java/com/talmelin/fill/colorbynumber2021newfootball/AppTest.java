@@ -17,6 +17,9 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import com.talmelin.fill.filib.lib.ImgCash;
@@ -40,8 +43,12 @@ public final class AppTest {
         }
     }
 
-    /** The params MainActivity registers, as the start stores them for every screen. */
+    /**
+     * A fresh install with the params MainActivity registers, as the start stores them for every
+     * screen. The host keeps the external files folder from test to test, so it is emptied.
+     */
     public static SpStorage params() {
+        delete(RuntimeEnvironment.getApplication().getExternalFilesDir(null));
         SpStorage storage = new SpStorage(RuntimeEnvironment.getApplication());
         storage.put("ads banner id", R.string.ad_b);
         storage.put("ads interstitial id", R.string.ad_i);
@@ -49,6 +56,23 @@ public final class AppTest {
         storage.put("api_key", R.string.api_key);
         storage.put("api_url", R.string.api_url);
         return storage;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+                child.delete();
+            }
+        }
+    }
+
+    /** The category list as fill's start writes it, from the content stand-in's file. */
+    public static void listWritten() throws IOException {
+        File list = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "jdb/list_dat.json");
+        list.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/content/resource/football.json"), list.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** A picture as the lists hand it on, its file fetched from the content stand-in. */
