@@ -17,10 +17,14 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import com.talmelin.fill.filib.lib.ImgCash;
 import com.talmelin.fill.filib.lib.SpStorage;
@@ -45,10 +49,18 @@ public final class AppTest {
 
     /**
      * A fresh install with the params MainActivity registers, as the start stores them for every
-     * screen. The host keeps the external files folder from test to test, so it is emptied.
+     * screen. The host keeps the external files folder from test to test, so it is emptied, and
+     * FileProvider's roots, which it keeps for the first test's folders, are found again.
      */
     public static SpStorage params() {
         delete(RuntimeEnvironment.getApplication().getExternalFilesDir(null));
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         SpStorage storage = new SpStorage(RuntimeEnvironment.getApplication());
         storage.put("ads banner id", R.string.ad_b);
         storage.put("ads interstitial id", R.string.ad_i);

@@ -16,6 +16,7 @@ import com.talmelin.fill.filib.lib.SpStorage;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
     private SpStorage storage;
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
 
     @Before
     public void params() {
