@@ -3,11 +3,8 @@ package com.talmelin.fill.colorbynumber2021newfootball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,9 +111,7 @@ public class StartTest {
 
     @Test
     public void offlineShowsNoInternetAndCloses() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppTest.offline();
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(splash.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());

@@ -103,6 +103,24 @@ public class MainActivityCCTest {
     }
 
     @Test
+    public void vipPictureCanBeSubscribedInstead() {
+        MainActivityCC activity = open();
+        cell(activity, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_pay_bt_sub).performClick();
+        assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressShareOpensTheShareScreen() {
+        MainActivityCC activity = open();
+        cell(activity, 0).performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.img_share, 0);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SharedActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("pics/ball", ((ImgItem) share.getSerializableExtra(PathActivity.SVG_ITEM)).file);
+    }
+
+    @Test
     public void longPressClearRemovesPreviewAndProgress() {
         ImgCash cash = new ImgCash(RuntimeEnvironment.getApplication());
         MainActivityCC activity = open();

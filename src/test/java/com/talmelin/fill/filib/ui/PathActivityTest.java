@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talmelin.fill.colorbynumber2021newfootball.AppTest;
@@ -102,6 +103,18 @@ public class PathActivityTest {
         tapPicture(75, 75);
         tapPicture(75, 25);
         assertEquals(SharedActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paletteTapSelectsItsColor() {
+        open();
+        LinearLayout palette = controller.get().findViewById(R.id.ca_colors);
+        assertEquals(2, palette.getChildCount());
+        palette.getChildAt(1).performClick(); // blue
+        tapPicture(25, 50);
+        tapPicture(75, 25);
+        controller.pause();
+        assertEquals(Arrays.asList(1), saved().getStep());
     }
 
     @Test

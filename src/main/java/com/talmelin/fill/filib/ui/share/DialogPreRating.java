@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.talmelin.fill.filib.R;
 import com.talmelin.fill.filib.ui.BaseActivity;
 
 /**
@@ -34,6 +35,7 @@ public class DialogPreRating extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.rate_ask)
                 .setPositiveButton(android.R.string.ok, (d, which) -> {
                     baseActivity.storage.put("is rating", true);
                     iDialogPreRating.hide();
