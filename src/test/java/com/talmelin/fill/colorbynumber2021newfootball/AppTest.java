@@ -1,5 +1,6 @@
 package com.talmelin.fill.colorbynumber2021newfootball;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,21 @@ public final class AppTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /**
+     * Checks that the activity started a chooser sending the FileProvider uri of its cached
+     * images/NAME.jpeg, and returns that file.
+     */
+    public static File sharedJpeg(Activity activity, String name) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        File jpeg = new File(activity.getCacheDir(), "images/" + name + ".jpeg");
+        assertEquals(FileProvider.getUriForFile(activity, activity.getPackageName(), jpeg),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/jpeg", send.getType());
+        return jpeg;
     }
 
     /** Draws the activity's window into a PNG file. */

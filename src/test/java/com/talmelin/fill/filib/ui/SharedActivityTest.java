@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-
-import androidx.core.content.FileProvider;
 
 import com.talmelin.fill.colorbynumber2021newfootball.AppTest;
 import com.talmelin.fill.filib.R;
@@ -70,14 +67,7 @@ public class SharedActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.share_more).performClick();
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File jpeg = new File(activity.getCacheDir(), "images/Ball.jpeg");
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), jpeg);
-        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("image/jpeg", send.getType());
-        assertTrue(isJpeg(jpeg));
+        assertTrue(isJpeg(AppTest.sharedJpeg(activity, "Ball")));
     }
 
     @Test

@@ -1,13 +1,8 @@
 package com.talmelin.pix.flib.ui.ux.share;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-
-import androidx.core.content.FileProvider;
 
 import com.talmelin.fill.colorbynumber2021newfootball.AppTest;
 import com.talmelin.fill.filib.lib.ImgCash;
@@ -20,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPatchActivityTest {
@@ -45,12 +38,6 @@ public class SharedPatchActivityTest {
         SharedPatchActivity activity = Robolectric.buildActivity(SharedPatchActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.share_bt_share).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File jpeg = new File(activity.getCacheDir(), "images/Goal.jpeg");
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), jpeg);
-        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(jpeg.length() > 0);
+        assertTrue(AppTest.sharedJpeg(activity, "Goal").length() > 0);
     }
 }
