@@ -36,7 +36,6 @@ public class PlaceholderAllFragment extends PlaceholderTagFragment {
             item.name = cat.name;
             // The category's preview is loaded as a picture's file is.
             item.file = cat.img;
-            item.img = cat.img;
             item.items = toImgItems(itemDb.getAllFromCatId(cat.id));
             cats.add(item);
         }
