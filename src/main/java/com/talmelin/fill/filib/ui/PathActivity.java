@@ -57,7 +57,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
     private ColorLauncher colorLauncher;
     private SaveProgress saveProgress;
     /**
-     * Coin count used when none is stored yet. A rewarded video passes half of it, 20 / 2 = 10.
+     * Coin count used when none is stored yet.
      */
     final private int BASE_TOTAL_FILL = 20;
     private Timer timerNoVideo;
@@ -75,7 +75,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
         initRewardedVideoAd(new RewardedVideoCb() {
             @Override
             public void onRewarded() {
-                addFill(BASE_TOTAL_FILL / 2);
+                addFill(storage.getInt("COIN_IN_VIDEO", 10));
             }
         });
     }

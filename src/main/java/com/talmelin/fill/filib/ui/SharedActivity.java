@@ -70,6 +70,8 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
     findViewById(R.id.share_down).setOnClickListener(this);
     findViewById(R.id.share_more).setOnClickListener(this);
     findViewById(R.id.share_next).setOnClickListener(this);
+    findViewById(R.id.top_bar_back).setVisibility(View.GONE);
+    findViewById(R.id.share_bt_share).setVisibility(View.GONE);
     savedProgressBar = findViewById(R.id.save_pb);
   }
 

@@ -83,6 +83,7 @@ public class MainActivityCCTest {
         cell(activity, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.d_pay_bt_pay).performClick();
         assertEquals(Integer.valueOf(15), storage.getInt("total coins", 0));
+        assertEquals("Unlocked! Coins left: 15", ShadowToast.getTextOfLatestToast());
         assertEquals(PathActivity.class.getName(), AppTest.nextStarted(activity).getComponent().getClassName());
 
         MainActivityCC again = open();

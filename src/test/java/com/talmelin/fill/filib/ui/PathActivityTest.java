@@ -130,11 +130,12 @@ public class PathActivityTest {
     public void atZeroCoinsTheVideosRewardAddsCoins() {
         storage.put("total coins", 0);
         storage.put("max coin day", 5);
+        storage.put("COIN_IN_VIDEO", 6);
         PathActivity activity = open();
         activity.findViewById(R.id.bt_light_search).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_play_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(10), storage.getInt("total coins", 0));
+        assertEquals(Integer.valueOf(6), storage.getInt("total coins", 0));
     }
 
     @Test

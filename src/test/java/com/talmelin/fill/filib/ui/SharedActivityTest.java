@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.talmelin.fill.colorbynumber2021newfootball.AppTest;
 import com.talmelin.fill.filib.R;
@@ -65,6 +66,8 @@ public class SharedActivityTest {
     @Test
     public void shareStartsAChooserWithTheProvidersUriOfTheJpeg() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(View.GONE, activity.findViewById(R.id.share_bt_share).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.top_bar_back).getVisibility());
         activity.findViewById(R.id.share_more).performClick();
 
         assertTrue(isJpeg(AppTest.sharedJpeg(activity, "Ball")));

@@ -80,6 +80,9 @@ public class SharedPatchActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.top_bar_scale).setVisibility(View.GONE);
         findViewById(R.id.top_bar_img).setVisibility(View.GONE);
         findViewById(R.id.top_bar_check).setVisibility(View.INVISIBLE);
+        findViewById(R.id.share_down).setVisibility(View.GONE);
+        findViewById(R.id.share_more).setVisibility(View.GONE);
+        findViewById(R.id.share_next).setVisibility(View.GONE);
     }
 
     private void loadSVG() {

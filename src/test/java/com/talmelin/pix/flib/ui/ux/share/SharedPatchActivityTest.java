@@ -1,8 +1,10 @@
 package com.talmelin.pix.flib.ui.ux.share;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.talmelin.fill.colorbynumber2021newfootball.AppTest;
 import com.talmelin.fill.filib.lib.ImgCash;
@@ -37,6 +39,9 @@ public class SharedPatchActivityTest {
         intent.putExtra(SharedPatchActivity.EX_ITEM, goal);
         SharedPatchActivity activity = Robolectric.buildActivity(SharedPatchActivity.class, intent).setup().get();
 
+        for (int id : new int[]{R.id.share_down, R.id.share_more, R.id.share_next}) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
         activity.findViewById(R.id.share_bt_share).performClick();
         assertTrue(AppTest.sharedJpeg(activity, "Goal").length() > 0);
     }
