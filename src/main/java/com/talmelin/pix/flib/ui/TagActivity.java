@@ -53,10 +53,9 @@ public class TagActivity extends BaseActivity implements TagActivityCallBack {
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         findViewById(R.id.coin_title_box).setOnClickListener(this);
 
+        // onResume hides the banner for subscribers.
         if (!billingValue.isSKU()) {
             initBanner(findViewById(R.id.banner_view));
-        } else {
-            findViewById(R.id.banner_view).setVisibility(View.GONE);
         }
     }
 
