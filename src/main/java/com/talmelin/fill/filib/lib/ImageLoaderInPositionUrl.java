@@ -59,8 +59,11 @@ public class ImageLoaderInPositionUrl extends AsyncTask<String, Void, Void> {
             try {
                 fi = context.openFileInput(url_f);
                 bitmap = BitmapFactory.decodeStream(new FlushedInputStream(fi));
+                fi.close();
             } catch (FileNotFoundException fileNotFound) {
-                bitmap = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+                InputStream in = new URL(url).openConnection().getInputStream();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 FileOutputStream fos = null;
                 try {
                     fos = context.openFileOutput(url_f, Context.MODE_PRIVATE);
@@ -110,7 +113,7 @@ public class ImageLoaderInPositionUrl extends AsyncTask<String, Void, Void> {
                 imageView.setImageBitmap(bitmap);
             }
         }
-        if ((position == (Integer) progressBar.getTag()) && progressBar != null) {
+        if (progressBar != null && position == (Integer) progressBar.getTag()) {
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
 
@@ -67,6 +68,8 @@ public class ImgCash {
                 output.close();
             }
         } catch (IOException e) {
+            // A partly written archive would pass the exists check above, so it is removed.
+            outputFile.delete();
             return;
         } finally {
             try {
@@ -99,8 +102,11 @@ public class ImgCash {
 
         SpStorage pref = new SpStorage(context);
         String url = context.getResources().getString(pref.getInt("api_url", 0)) + "resource/" + mFile + ".png";
-        // Network errors reach the caller as IOException.
-        res = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+        // Network errors, and data that is not an image, reach the caller as IOException.
+        InputStream in = new URL(url).openConnection().getInputStream();
+        res = BitmapFactory.decodeStream(in);
+        in.close();
+        if (res == null) throw new IOException("Not an image: " + url);
 
         FileOutputStream fos = null;
         try {
@@ -283,8 +289,7 @@ public class ImgCash {
      * @return разархивированные данные
      */
     private byte[] unGZip(final byte[] gzip) throws IOException {
-        // Null or empty input yields null. A read error in the middle of the stream returns the
-        // bytes decoded before the error.
+        // Null or empty input yields null, and so does a read error in the middle of the stream.
         if (gzip == null || gzip.length == 0) {
             return null;
         }
@@ -299,6 +304,7 @@ public class ImgCash {
             gzis.close();
         } catch (IOException ioex) {
             ioex.printStackTrace();
+            return null;
         }
         byte[] res = baos.toByteArray();
         baos.close();

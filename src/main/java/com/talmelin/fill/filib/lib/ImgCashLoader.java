@@ -76,7 +76,7 @@ public class ImgCashLoader extends AsyncTask<String, Void, Void> {
             }
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        if ((position == (Integer) progressBar.getTag()) && (progressBar != null)) {
+        if ((progressBar != null) && (position == (Integer) progressBar.getTag())) {
             progressBar.setVisibility(View.GONE);
         }
     }

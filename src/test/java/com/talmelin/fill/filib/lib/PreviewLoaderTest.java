@@ -1,6 +1,7 @@
 package com.talmelin.fill.filib.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewLoaderTest {
@@ -65,6 +69,29 @@ public class PreviewLoaderTest {
     public void missingPreviewShowsTheErrorImage() {
         new ImgCashLoader(app, image, progress, 0).execute("pics/none");
         assertEquals(64, shown().getWidth());
+    }
+
+    @Test
+    public void previewThatIsNoImageShowsTheErrorImageAndIsNotCached() throws Exception {
+        Path page = Paths.get("stubs/content/resource/pics/page.png");
+        Files.write(page, "<html>Not found</html>".getBytes());
+        try {
+            new ImgCashLoader(app, image, progress, 0).execute("pics/page");
+            assertEquals(64, shown().getWidth());
+        } finally {
+            Files.delete(page);
+        }
+        assertFalse(new File(app.getExternalFilesDir(null), "color/page").exists());
+    }
+
+    @Test
+    public void loadersWithNoProgressViewStillShowTheirImage() {
+        new ImageLoaderInPositionUrl(app, image, null, 0).execute("https://localhost:8443/resource/ads/one.png");
+        AppTest.waitFor(() -> image.getDrawable() != null);
+        ImageView preview = new ImageView(app);
+        preview.setTag(0);
+        new ImgCashLoader(app, preview, null, 0).execute("pics/ball");
+        AppTest.waitFor(() -> preview.getDrawable() != null);
     }
 
     @Test

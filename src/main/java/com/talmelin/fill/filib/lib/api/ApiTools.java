@@ -31,6 +31,7 @@ public class ApiTools {
         }
         finally {
             if (reader != null) reader.close();
+            if (con != null) con.disconnect();
         }
     }
 

@@ -39,11 +39,11 @@ public class CashFile {
     }
 
     public String readJson(File fileImage) throws IOException {
-        FileInputStream in = new FileInputStream(fileImage);
-        byte[] buffer = new byte[in.available()];
-        in.read(buffer, 0, in.available());
-        in.close();
-        return new String(buffer);
+        try (FileInputStream in = new FileInputStream(fileImage)) {
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer, 0, in.available());
+            return new String(buffer);
+        }
     }
 
     public File getAlbumStorageDir(String albumName) {

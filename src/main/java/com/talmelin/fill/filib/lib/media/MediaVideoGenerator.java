@@ -67,8 +67,8 @@ public class MediaVideoGenerator {
                         String mVideoSavedPath
     ) throws IOException {
 
-        // E.g. 2.5 s at 30 fps gives 75 frames. The cast truncates, so under 1/30 s gives 0, which
-        // the equality stop check never reaches.
+        // E.g. 2.5 s at 30 fps gives 75 frames. The cast truncates, so under 1/30 s gives 0, and
+        // style 2 then stops after the first frame.
         int nbEncodedFrame = (int)(mVideoDuration*frameRate);
         isMuxerStarted = false;
 
@@ -89,11 +89,12 @@ public class MediaVideoGenerator {
         );
         VideoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyFrameInternal);
 
-        // A configure failure is only logged, and execution still goes on to createInputSurface.
+        // A configure failure is logged and passed on, before createInputSurface could hide it.
         try {
             mEncoder.configure(VideoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            throw e;
         }
         Surface surface = mEncoder.createInputSurface();
         mEncoder.start();
@@ -159,7 +160,7 @@ public class MediaVideoGenerator {
                     }
                     mediaMuxer.writeSampleData(videoTrackIndex, encodedData, bufferInfo);
                     nbEncoded++;
-                    if (finishStyle == 2 && nbEncoded == nbEncodedFrame){
+                    if (finishStyle == 2 && nbEncoded >= nbEncodedFrame){
                         Log.v("testing", "nu "+nbEncodedFrame);
                         outputDone = true;
                     }
@@ -172,6 +173,7 @@ public class MediaVideoGenerator {
 
         // For other styles the encoder and muxer stay open after return.
         if(finishStyle == 2){
+            surface.release();
 
 
 

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Records 1280x720 AVC at 30 fps on its own thread. Call setRunning(true) before start(), or run()
- * skips encoding and releases at once. setRunning(false) from another thread stops it, hence
+ * only signals end of stream and releases. setRunning(false) from another thread stops it, hence
  * volatile.
  */
 public class VideoGenerator extends Thread {
@@ -29,6 +29,7 @@ public class VideoGenerator extends Thread {
     private int us;
     final long mTimeoutUsec;
     private boolean isMuxerStarted;
+    private int mTrackIndex = -1;
     private String file;
 
     volatile boolean mRunning;
@@ -51,12 +52,15 @@ public class VideoGenerator extends Thread {
             while (mRunning) {
                 encode();
             }
+            // Entered once more after a stop, to signal end of stream and drain the last frames.
+            encode();
         }catch (IOException e){
             e.printStackTrace();
         } finally {
             try {
                 release();
-            }catch (IllegalStateException e) {
+            }catch (IllegalStateException | NullPointerException e) {
+                // A failed prepare leaves the encoder, surface or muxer null.
                 e.printStackTrace();
             }
         }
@@ -79,8 +83,8 @@ public class VideoGenerator extends Thread {
     }
 
     /**
-     * While mRunning stays true the inner loop never returns, so the local track index set on
-     * format change stays valid for the whole recording.
+     * The track index set on format change is kept in a field, so it stays valid when run enters
+     * this again after a stop.
      */
     void encode() {
 
@@ -91,8 +95,6 @@ public class VideoGenerator extends Thread {
         }
 
         ByteBuffer[] encoderOutputBuffers = mEncoder.getOutputBuffers();
-
-        int mTrackIndex = -1;
 
         while (true) {
 
@@ -136,7 +138,9 @@ public class VideoGenerator extends Thread {
                 encoderOutputBuffer.position(mBufferInfo.offset);
                 encoderOutputBuffer.limit(mBufferInfo.offset + mBufferInfo.size);
 
-                mediaMuxer.writeSampleData(mTrackIndex, encoderOutputBuffer, mBufferInfo);
+                // Codec config data already reaches the muxer through the output format.
+                if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0)
+                    mediaMuxer.writeSampleData(mTrackIndex, encoderOutputBuffer, mBufferInfo);
 
 
                 mEncoder.releaseOutputBuffer(encoderStatus, false);
