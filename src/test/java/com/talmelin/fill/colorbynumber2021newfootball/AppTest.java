@@ -107,6 +107,13 @@ public final class AppTest {
         }
     }
 
+    /** Destroys the view's surface as the host does when it goes. */
+    public static void destroySurface(SurfaceView view) {
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(view.getHolder());
+        }
+    }
+
     /** A finger down and up at one point of the view. */
     public static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();

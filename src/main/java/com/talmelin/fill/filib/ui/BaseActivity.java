@@ -250,10 +250,10 @@ abstract public class BaseActivity extends AppCompatActivity implements View.OnC
         int maxCoinDayTotal = storage.getInt("max coin day total", 0);
         int maxCoinDay = storage.getInt("max coin day", 0);
 
-        // Rewarded ads are capped by a counter. With "max coin day" at 5 and the total at 3, 3+1 <
-        // 5, so an ad loads and the total becomes 4. On the next call 4+1 >= 5, so null is
-        // returned. A cap of N therefore allows N-1 loads, and the default of 0 allows none.
-        if (maxCoinDayTotal + 1 >= maxCoinDay) return null;
+        // Rewarded ads are capped by a counter. With "max coin day" at 5 and the total at 4, 4 <
+        // 5, so an ad loads and the total becomes 5. On the next call 5 >= 5, so null is
+        // returned. A cap of N therefore allows N loads, and the default of 0 allows none.
+        if (maxCoinDayTotal >= maxCoinDay) return null;
 
         // The counter is raised before the load starts, so a load that fails still uses up one
         // slot.
@@ -332,7 +332,8 @@ abstract public class BaseActivity extends AppCompatActivity implements View.OnC
             if (!isShow) {
                 coin_light_no_video.setVisibility(View.VISIBLE);
                 // TimerTask runs on a background thread, so hiding the text goes through
-                // hideLightNoVideoText. A new Timer is created on every failed tap.
+                // hideLightNoVideoText. A failed tap replaces the previous tap's Timer.
+                if (timerLighNoVideo != null) timerLighNoVideo.cancel();
                 timerLighNoVideo = new Timer();
                 timerLighNoVideo.schedule(new TimerTask() {
                     @Override

@@ -80,7 +80,9 @@ public class MainActivityC extends BaseActivity implements RVAdapterC.ItemClickL
             e.printStackTrace();
             return;
         }
-        imgItems = gson.fromJson(json_in, listType);
+        // An empty file parses to null, which keeps the empty list.
+        List<ImgItem> read = gson.fromJson(json_in, listType);
+        if (read != null) imgItems = read;
     }
 
     private void initAds() {

@@ -70,7 +70,6 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
         pathView = (PathView) findViewById(R.id.path_view);
         // init must run before loadSVG and onResume, which use the views it looks up.
         init();
-        runTimer();
         loadSVG();
         initRewardedVideoAd(new RewardedVideoCb() {
             @Override
@@ -151,6 +150,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
             ImgCash imgCash = new ImgCash(this);
             Gson gson = new Gson();
             String json = imgCash.readStringJson(imgItem.file);
+            if (json == null) throw new FileNotFoundException(imgItem.file);
             SvgEntityN svgEntityN = gson.fromJson(json, SvgEntityN.class);
             JsonSVG jsonSVG = new JsonSVG();
             imgEntity = jsonSVG.compileWrapper(svgEntityN, false);
@@ -188,8 +188,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
             }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            // A picture that is missing or cannot be unpacked cannot be colored.
+            finish();
         } catch (IOException ex) {
             ex.printStackTrace();
+            finish();
         }
     }
 
@@ -247,6 +250,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
                 addFill(1);
                 light_no_video.setVisibility(View.VISIBLE);
 
+                if (timerNoVideo != null) timerNoVideo.cancel();
                 timerNoVideo = new Timer();
                 timerNoVideo.schedule(new TimerTask() {
                     @Override
@@ -266,14 +270,17 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
         if (pathView != null) {
             pathView.onResume();
         }
-        // The palette row is rebuilt every resume. A null next color means everything is colored,
-        // so the share screen opens.
-        circle();
+        // The palette row is rebuilt every resume, around the color that taps use. A null next
+        // color means everything is colored, so the share screen opens.
         selectColor = colorLauncher.getNextColor();
         pathView.setSelectColor(selectColor);
         if (selectColor == null) {
             finalCollored();
+        } else {
+            circle();
         }
+        // The hint timer runs while the screen is shown; onPause cancels it.
+        runTimer();
     }
 
     @Override
@@ -402,12 +409,15 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void stopAnimation() {
-        // Only a running animation is stopped and its icon and count restored.
+        // Only a running animation is stopped and its icon restored: the count, or the check
+        // icon when paid or when the plus shows at zero coins.
         if (light_vertical_anim != null) {
             if (light_vertical_anim.isRunning()) {
                 light_vertical_anim.stop();
-                light_vertical_img.setImageResource(R.drawable.light_an_num);
-                light_num.setVisibility(View.VISIBLE);
+                boolean count = !billingValue.isSKU() && light_plus.getVisibility() != View.VISIBLE;
+                light_vertical_img.setImageResource(
+                        count ? R.drawable.light_an_num : R.drawable.light_an_chk);
+                if (count) light_num.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -189,9 +189,8 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
   }
 
   private boolean testPermissionExtStorage() {
-    // Runtime permission is checked only above API 23. API 23 and below go straight to creating
-    // the directory.
-    if (android.os.Build.VERSION.SDK_INT > 23) {
+    // Runtime permission is checked from API 23 on. Below it the directory is created at once.
+    if (android.os.Build.VERSION.SDK_INT >= 23) {
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
           != PackageManager.PERMISSION_GRANTED) {
         ActivityCompat.requestPermissions(this,

@@ -88,6 +88,12 @@ public abstract class SplashActivity extends BaseActivity {
       }
 
       @Override protected void onPostExecute(NetTime netTime) {
+        // A failed request opens the main screen with the list already stored, as a failed list
+        // download does.
+        if (netTime == null) {
+          runMainActivity();
+          return;
+        }
         lastUpdateTime(netTime);
       }
     }.execute(url + "resource/" + key + "_.json");

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /** The category list as fill's start writes it: Balls, Cups and Goals. */
@@ -57,6 +59,13 @@ public class MainActivityCTest {
     }
 
     @Test
+    public void anEmptyListFileShowsAnEmptyGrid() throws Exception {
+        new FileOutputStream(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "jdb/list_dat.json")).close();
+        MainActivityC activity = Robolectric.buildActivity(MainActivityC.class).setup().get();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.item_recycle)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void dailyRewardAndPromoCoinsAreCreditedOnce() {
         storage.put("daily_reward", 15);
         storage.put("promo coin", 30);
@@ -76,7 +85,7 @@ public class MainActivityCTest {
     public void rewardedVideosAreCappedPerDay() {
         // Today's reward is taken already: taking it would let the videos load again.
         storage.put("DAILY REWARD TIME", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        storage.put("max coin day", 2);
+        storage.put("max coin day", 1);
         MainActivityC activity = Robolectric.buildActivity(MainActivityC.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.coin_light).getVisibility());

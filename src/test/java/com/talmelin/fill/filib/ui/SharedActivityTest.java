@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.talmelin.fill.colorbynumber2021newfootball.AppTest;
@@ -71,6 +72,15 @@ public class SharedActivityTest {
         activity.findViewById(R.id.share_more).performClick();
 
         assertTrue(isJpeg(AppTest.sharedJpeg(activity, "Ball")));
+    }
+
+    @Test
+    public void aSurfaceWithNoSizeCanGo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedActivity.class);
+        intent.putExtra(SharedActivity.SVG_ITEM, AppTest.picture("Ball", "pics/ball", false));
+        SurfaceView view = Robolectric.buildActivity(SharedActivity.class, intent).create().get().findViewById(R.id.share_view);
+        AppTest.createSurface(view);
+        AppTest.destroySurface(view);
     }
 
     @Test

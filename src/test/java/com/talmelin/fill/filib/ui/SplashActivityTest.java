@@ -74,6 +74,21 @@ public class SplashActivityTest {
         assertEquals(Integer.valueOf(0), storage.getInt("promo coin", -1));
     }
 
+    /** The version file is asked for under a key the server has no file for. */
+    public static class UnknownKey extends Start {
+        @Override
+        public void init() {
+            super.init();
+            addParam("api_key", R.string.ad_b);
+        }
+    }
+
+    @Test
+    public void aFailedVersionRequestOpensMainWithTheStoredList() {
+        UnknownKey start = Robolectric.buildActivity(UnknownKey.class).setup().get();
+        assertEquals(MainActivityC.class.getName(), AppTest.nextStarted(start).getComponent().getClassName());
+    }
+
     @Test
     public void offlineClosesWithTheToast() {
         AppTest.offline();

@@ -14,6 +14,8 @@ import com.talmelin.fill.filib.lib.img.ImgColor;
 import com.talmelin.fill.filib.lib.img.ImgEntity;
 import com.talmelin.fill.filib.lib.img.ImgPathWrapper;
 
+import java.io.InputStream;
+
 /**
  * Draws an ImgEntity into a frame buffer bitmap in this order: colored blocks, uncolored blocks of
  * the selected colour as a mosaic, outlines, then colour numbers once zoomed in.
@@ -68,8 +70,8 @@ public class PathSurfaceGraph {
         // The tile is drawn at 2% of its size, so a 500-pixel tile repeats every 10 units.
         matrix.postScale(0.02f, 0.02f);
 
-        try {
-            Bitmap bmt = BitmapFactory.decodeStream(context.getAssets().open("mosaic.png"), null, options);
+        try (InputStream in = context.getAssets().open("mosaic.png")) {
+            Bitmap bmt = BitmapFactory.decodeStream(in, null, options);
             BitmapShader bmpShader = new BitmapShader(bmt, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             bmpShader.setLocalMatrix(matrix);
 

@@ -139,7 +139,8 @@ public class PathView extends SurfaceView implements Runnable, SurfaceHolder.Cal
         running = false;
         try {
             renderThread.join();
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | NullPointerException e) {
+            // renderThread is null when the surface had no size, so no loop started.
         }
     }
 
@@ -233,14 +234,14 @@ public class PathView extends SurfaceView implements Runnable, SurfaceHolder.Cal
                 break;
 
             case MotionEvent.ACTION_UP:
-                mode = NONE;
                 float xDiff = curr.x - start.x;
                 float yDiff = curr.y - start.y;
                 // A tap is sent only when the straight-line distance from the down point is at
-                // most CLICK.
-                if (!(CLICK < (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff))) {
+                // most CLICK, and never for the last finger of a pinch, which left DRAG mode.
+                if (mode == DRAG && !(CLICK < (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff))) {
                     conversionInPole(curr.x, curr.y);
                 }
+                mode = NONE;
                 break;
 
             // Lifting one finger of a pinch ends zooming. Panning does not resume until a new
@@ -385,7 +386,9 @@ public class PathView extends SurfaceView implements Runnable, SurfaceHolder.Cal
             }
 
             pathView.matrix.setValues(floatTmp);
-            saveScale = calcA1(matrix);
+            // saveScale is relative to the fit-center scale, which maps the image width onto
+            // origWidth.
+            saveScale = calcA1(matrix) * imgEntity.getWidth() / origWidth;
             pathView.invalidate();
 
         }
@@ -495,7 +498,7 @@ public class PathView extends SurfaceView implements Runnable, SurfaceHolder.Cal
         float addY = 0f;
 
         RectF drawableRect = new RectF();
-        RectF viewRect = new RectF();
+        RectF viewRect = new RectF(0, 0, getWidth(), getHeight());
         Matrix m = new Matrix();
 
         if (imgEntity != null)

@@ -88,7 +88,8 @@ public class ShareView  extends SurfaceView implements Runnable, SurfaceHolder.C
         try {
             // Waits for the loop to exit so it stops locking the surface being destroyed.
             renderThread.join();
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | NullPointerException e) {
+            // renderThread is null when the surface had no size, so no loop started.
         }
     }
 
