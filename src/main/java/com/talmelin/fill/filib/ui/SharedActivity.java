@@ -79,7 +79,9 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
     try {
       ImgCash cash = new ImgCash(this);
       Gson gson = new Gson();
-      SvgEntityN svgEntityN = gson.fromJson(cash.readStringJson(imgItem.file), SvgEntityN.class);
+      String picture = cash.readStringJson(imgItem.file);
+      if (picture == null) throw new FileNotFoundException(imgItem.file);
+      SvgEntityN svgEntityN = gson.fromJson(picture, SvgEntityN.class);
       JsonSVG svg = new JsonSVG();
       imgEntity = svg.compileWrapper(svgEntityN, false);
       shareView.setImgEntity(imgEntity);
@@ -104,8 +106,11 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      // A picture that is missing or cannot be unpacked cannot be shown.
+      finish();
     } catch (IOException e) {
       e.printStackTrace();
+      finish();
     }
   }
 

@@ -113,7 +113,7 @@ public class AdBase {
     }
 
     private void interstitialCallback() {
-        // Every outcome runs the callback. An ad that is shown and then dismissed runs it twice.
+        // The callback runs once the ad is dismissed, or when it fails to show.
         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -138,8 +138,6 @@ public class AdBase {
                 // Called when ad is shown.
                 mInterstitialAd = null;
                 Log.d("TAG", "The ad was shown.");
-                if(interstitialCb != null)
-                    interstitialCb.run();
             }
         });
     }

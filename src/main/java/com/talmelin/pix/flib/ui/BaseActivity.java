@@ -210,7 +210,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // If no rewarded ad is ready, the no-video notice is shown for 3000 ms.
         if (id == R.id.bt_play_video) {
             if (!showRewardedVideo()) {
+                coin_light_no_video = findViewById(R.id.coin_light_no_video);
                 coin_light_no_video.setVisibility(View.VISIBLE);
+                // A failed tap replaces the previous tap's Timer.
+                if (timerLighNoVideo != null) timerLighNoVideo.cancel();
                 timerLighNoVideo = new Timer();
                 // The TimerTask runs off the UI thread, so hiding the view goes through
                 // runOnUiThread.

@@ -114,8 +114,12 @@ public abstract class SplashActivity extends BaseActivity {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             this,
                             loadAndShowError -> {
-                                // Consent has been gathered.
-                                consentStatus = UserMessagingPlatform.getConsentInformation(this).getConsentStatus();
+                                // Consent has been gathered. A form that failed to load or
+                                // show counts as UNKNOWN, as a failed request does.
+                                consentStatus = loadAndShowError != null
+                                        ? ConsentInformation.ConsentStatus.UNKNOWN
+                                        : UserMessagingPlatform.getConsentInformation(this)
+                                                .getConsentStatus();
                                 // If the data finished first, runMainActivity deferred itself, so
                                 // it is started now.
                                 if(mainAlreadyLoaded)

@@ -75,6 +75,13 @@ public class SharedActivityTest {
     }
 
     @Test
+    public void aPictureThatIsNotDownloadedClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedActivity.class);
+        intent.putExtra(SharedActivity.SVG_ITEM, AppTest.picture("None", "pics/none", false));
+        assertTrue(Robolectric.buildActivity(SharedActivity.class, intent).create().get().isFinishing());
+    }
+
+    @Test
     public void aSurfaceWithNoSizeCanGo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedActivity.class);
         intent.putExtra(SharedActivity.SVG_ITEM, AppTest.picture("Ball", "pics/ball", false));

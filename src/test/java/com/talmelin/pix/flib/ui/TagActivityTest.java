@@ -153,14 +153,14 @@ public class TagActivityTest {
     }
 
     @Test
-    public void interstitialRunsItsCallbackWhenShownAndDismissed() {
+    public void interstitialRunsItsCallbackOnceItIsDismissed() {
         TagActivity activity = open();
         int[] runs = new int[1];
         activity.initInterstitialAd(() -> runs[0]++);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.showInterstitialAd());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, runs[0]);
+        assertEquals(1, runs[0]);
         assertEquals(false, activity.showInterstitialAd());
     }
 

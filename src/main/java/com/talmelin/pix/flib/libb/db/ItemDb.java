@@ -47,8 +47,10 @@ public class ItemDb implements ItemDbConst {
         // check exist
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(tagKey)});
         if (cursor.moveToNext()) {
+            cursor.close();
             return;
         }
+        cursor.close();
 
         ContentValues values = new ContentValues();
         values.put(_TAG_KEY, tagKey);
@@ -69,6 +71,7 @@ public class ItemDb implements ItemDbConst {
             // the row read last would win here.
             tags.put(cursor.getString(0), cursor.getString(1));
         }
+        cursor.close();
 
         return tags;
     }
@@ -106,6 +109,7 @@ public class ItemDb implements ItemDbConst {
             itemAds.url = cursor.getString(cursor.getColumnIndex(_ADS_URL));
             itemAdsList.add(itemAds);
         }
+        cursor.close();
 
         return itemAdsList;
     }
@@ -123,6 +127,7 @@ public class ItemDb implements ItemDbConst {
         if (cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndex(_ID));
         }
+        cursor.close();
 
         ContentValues values = new ContentValues();
         values.put(_CAT_ID, netCat.id);
@@ -189,6 +194,7 @@ public class ItemDb implements ItemDbConst {
             itemCat.group = cursor.getInt(cursor.getColumnIndex(_CAT_GROUP)) == 1;
             linkedList.add(itemCat);
         }
+        cursor.close();
 
         return linkedList;
     }
@@ -218,6 +224,7 @@ public class ItemDb implements ItemDbConst {
             oldMyWork = cursor.getInt(cursor.getColumnIndex(_ITEM_MY_WORK));
             oldExcitement = cursor.getInt(cursor.getColumnIndex(_ITEM_EXCITEMENT));
         }
+        cursor.close();
 
         ContentValues values = new ContentValues();
         values.put(_ITEM_CAT_ID, netItem.cat_id);
@@ -372,6 +379,7 @@ public class ItemDb implements ItemDbConst {
         while (cursor.moveToNext()) {
             nextId = cursor.getInt(cursor.getColumnIndex(_ID));
         }
+        cursor.close();
 
         return nextId;
     }
@@ -396,6 +404,7 @@ public class ItemDb implements ItemDbConst {
             itemImg.is_new = false;
             items.add(itemImg);
         }
+        cursor.close();
         return items;
     }
 
@@ -409,6 +418,7 @@ public class ItemDb implements ItemDbConst {
         Cursor cursor = db.rawQuery(cmd, null);
         // Returns null when no item has this id.
         if (!cursor.moveToNext()) {
+            cursor.close();
             return null;
         }
 
@@ -424,6 +434,7 @@ public class ItemDb implements ItemDbConst {
         itemImg.sort = cursor.getInt(cursor.getColumnIndex(_ITEM_SORT));
         itemImg.is_new = false;
         itemImg.excitement = cursor.getInt(cursor.getColumnIndex(_ITEM_EXCITEMENT)) == 1;
+        cursor.close();
 
         return itemImg;
     }

@@ -76,6 +76,8 @@ public class PlaceholderAdsFragment extends PlaceholderInstance implements ItemC
 
     @Override
     public void onItemClick(View v, int position) {
+        // A tap while an adapter change is pending has no position.
+        if (position == RecyclerView.NO_POSITION) return;
         ItemAds itemAds1 = itemAds.get(position);
         String value = null;
         // The ad url is stored Base64-encoded

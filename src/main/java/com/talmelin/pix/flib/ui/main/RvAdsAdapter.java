@@ -75,7 +75,7 @@ public class RvAdsAdapter extends RecyclerView.Adapter<RvAdsAdapter.RvAdsViewHol
     @Override
     public int getItemViewType(int position) {
         ItemAds itemAds1 = itemAds.get(position);
-        if (itemAds1.size != null || itemAds1.size == 0 || itemAds1.size == 1) {
+        if (itemAds1.size == null || itemAds1.size == 0 || itemAds1.size == 1) {
             return 0;
         }
         return 1;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.talmelin.pix.flib.libb.dto.NetAds;
+import com.talmelin.pix.flib.libb.dto.NetCat;
 import com.talmelin.pix.flib.libb.dto.NetItem;
 import com.talmelin.pix.flib.libb.model.ItemImg;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemDbTest {
@@ -54,6 +57,31 @@ public class ItemDbTest {
         assertEquals(1, db.getMyWork().size());
         assertFalse(db.getItem(2).vip);
         assertEquals(2, db.getAllFromTag(null).size());
+    }
+
+    @Test
+    public void everyQueryClosesItsCursor() {
+        NetCat cat = new NetCat();
+        cat.id = 1;
+        NetAds ads = new NetAds();
+        ads.size = 1;
+        for (int twice = 0; twice < 2; twice++) {
+            db.setTag("stars", "Stars");
+            db.setCat(cat, 0);
+            db.setAds(ads);
+            db.setItem(item("pics/a", false, true));
+        }
+        db.getAllTags();
+        db.getAllAds();
+        db.getCatFromParent(0);
+        db.getAllFromTag("stars");
+        db.getItem(1);
+        db.getItem(2);
+        db.searchNextLasExcitementId(0, 2);
+        // The database stays open until close; no cursor may.
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+        }
     }
 
     @Test

@@ -100,7 +100,8 @@ public class ShareView extends SurfaceView implements Runnable, SurfaceHolder.Ca
         running = false;
         try {
             renderThread.join();
-        } catch (InterruptedException ignored) {
+        } catch (InterruptedException | NullPointerException ignored) {
+            // renderThread is null when the surface had no size, so no loop started.
         }
     }
 

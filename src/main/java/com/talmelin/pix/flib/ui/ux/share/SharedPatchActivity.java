@@ -90,7 +90,9 @@ public class SharedPatchActivity extends BaseActivity implements View.OnClickLis
             ImgCash imgSVG = new ImgCash(this);
 
             Gson gson = new Gson();
-            SvgEntityN svg = gson.fromJson(imgSVG.readStringJson(imgItem.file), SvgEntityN.class);
+            String json = imgSVG.readStringJson(imgItem.file);
+            if (json == null) throw new FileNotFoundException(imgItem.file);
+            SvgEntityN svg = gson.fromJson(json, SvgEntityN.class);
 
             JsonSVG jsonSVG = new JsonSVG();
             imgEntity = jsonSVG.compileWrapper(svg, false);
@@ -119,8 +121,11 @@ public class SharedPatchActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // A picture that is missing or cannot be unpacked cannot be shown.
+            finish();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -27,6 +27,17 @@ public class SharedPatchActivityTest {
     }
 
     @Test
+    public void aPictureThatIsNotDownloadedClosesTheScreen() {
+        AppTest.params();
+        ItemImg none = new ItemImg();
+        none.name = "None";
+        none.file = "pics/none";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedPatchActivity.class);
+        intent.putExtra(SharedPatchActivity.EX_ITEM, none);
+        assertTrue(Robolectric.buildActivity(SharedPatchActivity.class, intent).create().get().isFinishing());
+    }
+
+    @Test
     public void shareStartsAChooserWithTheProvidersUriOfTheJpeg() {
         AppTest.params();
         AppTest.picture("Goal", "pics/goal", false);
