@@ -91,9 +91,9 @@ public class PathActivityTest {
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         ids[1].id = 1;
         MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        at[0].x = at[1].x = x;
-        at[0].y = at[1].y = y;
+        at[0].x = x;
         at[1].x = x2;
+        at[0].y = at[1].y = y;
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
