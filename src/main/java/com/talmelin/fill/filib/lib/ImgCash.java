@@ -170,7 +170,7 @@ public class ImgCash {
                 byte[] stringLineGZip = temp.toByteArray();
                 byte[] stringLine = unGZip(stringLineGZip);
                 // Decoded with the platform default charset, the same one writeProgress uses.
-                return new String(stringLine);
+                return stringLine == null ? null : new String(stringLine);
             } catch (Exception e) {
                 e.printStackTrace();
             }
