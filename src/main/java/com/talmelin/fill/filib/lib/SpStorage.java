@@ -8,7 +8,7 @@ public class SpStorage {
     private Context context;
 
     public SpStorage(Context context) {
-        sp = context.getSharedPreferences("SP_STORAGE_KEY", 0);
+        sp = context.getSharedPreferences("SP_STORAGE_KEY", Context.MODE_PRIVATE);
     }
 
     public void put(String key, Integer data) {

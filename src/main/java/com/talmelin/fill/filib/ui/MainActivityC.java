@@ -140,7 +140,7 @@ public class MainActivityC extends BaseActivity implements RVAdapterC.ItemClickL
     public void onItemClick(View view, int position) {
         ImgItem img = imgItems.get(position);
         Intent intent = new Intent(this, MainActivityCC.class);
-        intent.putExtra("EX_ITEM", img);
+        intent.putExtra(MainActivityCC.EX_ITEM, img);
         startActivity(intent);
     }
 

@@ -195,7 +195,7 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
 
   private boolean testPermissionExtStorage() {
     // Runtime permission is checked from API 23 on. Below it the directory is created at once.
-    if (android.os.Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
           != PackageManager.PERMISSION_GRANTED) {
         ActivityCompat.requestPermissions(this,

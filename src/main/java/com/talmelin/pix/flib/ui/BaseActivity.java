@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     private void initTestDevice() {
         List<String> testDeviceIds = new ArrayList<>();
-        testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        testDeviceIds.add(AdRequest.DEVICE_ID_EMULATOR);
         testDeviceIds.add(getResources().getString(R.string.tad_));
         RequestConfiguration configuration =
                 new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
@@ -186,7 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void log(String txt) {
-        Log.d("_lol", txt);
+        Log.d(TAG_, txt);
     }
 
     /**

@@ -67,7 +67,7 @@ public class VideoGenerator extends Thread {
     }
 
     void prepare(final String file) throws IOException {
-        MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", 1280, 720);
+        MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
         mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, 3000000);
@@ -75,7 +75,7 @@ public class VideoGenerator extends Thread {
         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
         mediaMuxer = new MediaMuxer(file,
                 MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        mEncoder = MediaCodec.createEncoderByType("video/avc");
+        mEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         mEncoder.configure(mediaFormat, null, null,
                 MediaCodec.CONFIGURE_FLAG_ENCODE);
         mSurface = mEncoder.createInputSurface();

@@ -199,7 +199,7 @@ public class SharedPatchActivity extends BaseActivity implements View.OnClickLis
 
 
     private boolean testPermissionExtStorage() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
