@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,10 +58,10 @@ public class MainActivityCC extends BaseActivity implements RVAdapter.ItemClickL
             return;
         }
 
-        TextView t = (TextView) findViewById(R.id.title);
+        TextView t = findViewById(R.id.title);
         t.setText(extItem.name);
 
-        rv = (RecyclerView) findViewById(R.id.item_recycle);
+        rv = findViewById(R.id.item_recycle);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         rv.setLayoutManager(gridLayoutManager);
         rv.setHasFixedSize(true);
@@ -114,7 +113,7 @@ public class MainActivityCC extends BaseActivity implements RVAdapter.ItemClickL
      */
     private void initAds() {
         if (!billingValue.isSKU()) {
-            initBanner((FrameLayout) findViewById(R.id.banner_view));
+            initBanner(findViewById(R.id.banner_view));
             initInterstitialAd(new InterstitialCb() {
                 @Override
                 public void run() {
@@ -274,8 +273,7 @@ public class MainActivityCC extends BaseActivity implements RVAdapter.ItemClickL
         storage.put("PURCHASED_IMAGES", json);
 
         item.vip = false;
-        String aaa = getResourceString(R.string.to_pay_ok);
-        Toast.makeText(this, aaa + total, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getResourceString(R.string.to_pay_ok) + total, Toast.LENGTH_SHORT).show();
         loadSVG();
         // After paying, the ads gate opens directly and no interstitial is shown.
         isHideAds = true;

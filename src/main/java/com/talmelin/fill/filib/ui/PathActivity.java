@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,7 +66,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         imgItem = (ImgItem) getIntent().getExtras().getSerializable(SVG_ITEM);
         setContentView(R.layout.activity_path);
-        pathView = (PathView) findViewById(R.id.path_view);
+        pathView = findViewById(R.id.path_view);
         // init must run before loadSVG and onResume, which use the views it looks up.
         init();
         loadSVG();
@@ -82,11 +81,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
     private void init() {
         findViewById(R.id.color_bt_back_a).setOnClickListener(this);
         findViewById(R.id.bt_light_search).setOnClickListener(this);
-        colorLine = (LinearLayout) findViewById(R.id.ca_colors);
-        light_vertical_img = (ImageView) findViewById(R.id.light_vertical_img);
-        light_num = (TextView) findViewById(R.id.light_num);
-        light_plus = (View) findViewById(R.id.light_plus);
-        light_no_video = (View) findViewById(R.id.light_no_video);
+        colorLine = findViewById(R.id.ca_colors);
+        light_vertical_img = findViewById(R.id.light_vertical_img);
+        light_num = findViewById(R.id.light_num);
+        light_plus = findViewById(R.id.light_plus);
+        light_no_video = findViewById(R.id.light_no_video);
 
         if (!billingValue.isSKU()) {
             int total = storage.getInt("total coins", BASE_TOTAL_FILL);
@@ -99,7 +98,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
 
-            initBanner((FrameLayout) findViewById(R.id.color_banner));
+            initBanner(findViewById(R.id.color_banner));
         } else {
             light_vertical_img.setImageResource(R.drawable.light_an_chk);
             light_plus.setVisibility(View.GONE);

@@ -33,9 +33,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
     private void init() {
         findViewById(R.id.pay_bt_back).setOnClickListener(this);
 
-        week_btn = (Button) findViewById(R.id.week_btn);
-        month_btn = (Button) findViewById(R.id.month_btn);
-        year_btn = (Button) findViewById(R.id.year_btn);
+        week_btn = findViewById(R.id.week_btn);
+        month_btn = findViewById(R.id.month_btn);
+        year_btn = findViewById(R.id.year_btn);
         week_btn.setOnClickListener(this);
         month_btn.setOnClickListener(this);
         year_btn.setOnClickListener(this);

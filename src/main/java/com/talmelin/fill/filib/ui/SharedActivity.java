@@ -98,9 +98,9 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
           shareView.setStepList(saveProgress.getStep());
           // Step is 3 divided by the block count, so 150 blocks give 0.02 per tick. An empty block
           // list gives float Infinity, not an exception.
-          float step = (float) 3.0 / imgEntity.getBlocks().size();
+          float step = 3.0f / imgEntity.getBlocks().size();
           shareView.setStep(step);
-          shareView.setSleep((float) 12.0);
+          shareView.setSleep(12.0f);
         } catch (Exception ignore) {
         }
       }
@@ -230,7 +230,7 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
   }
 
   private String fileDir() {
-    File root = android.os.Environment.getExternalStorageDirectory();
+    File root = Environment.getExternalStorageDirectory();
     String extsDirPath = getString(R.string.ext_file_dir);
     // The resource is appended directly, so it must begin with a separator to form a subdirectory
     // of external storage.

@@ -193,11 +193,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * A null argument falls back to the stored total coins. When billingValue.isSKU() is true, the
      * coin box is hidden and no count is shown.
      */
-    public void setTitleCoin(Integer cc_) {
+    public void setTitleCoin(Integer cc) {
         if (billingValue.isSKU()) {
             findViewById(R.id.coin_title_box).setVisibility(View.INVISIBLE);
         } else {
-            Integer cc = cc_;
             if (cc == null) {
                 cc = storage.getInt("total coins", 0);
             }

@@ -149,8 +149,7 @@ public class PathSurfaceGraph {
     }
 
     private boolean isDrawTextNum(Matrix _matrix) {
-        float a1 = calcA1(_matrix);
-        return (a1 >= showTextPorog);
+        return calcA1(_matrix) >= showTextPorog;
     }
 
     private float calcA1(Matrix _matrix) {
@@ -163,9 +162,7 @@ public class PathSurfaceGraph {
         _matrix.getValues(tmFloatMatrix);
 
         // Only MSCALE_X is read. It equals the zoom when the matrix has no rotation.
-        float a1 = tmFloatMatrix[Matrix.MSCALE_X];
-
-        return a1;
+        return tmFloatMatrix[Matrix.MSCALE_X];
     }
 
     private void drawTextNumber(Canvas canvas) {

@@ -167,15 +167,15 @@ public class PathView extends SurfaceView implements Runnable, SurfaceHolder.Cal
     private void sizeInit() {
         float scale;
 
-        float scaleX = _width / (float) imgEntity.getWidth();
-        float scaleY = _height / (float) imgEntity.getHeight();
+        float scaleX = _width / imgEntity.getWidth();
+        float scaleY = _height / imgEntity.getHeight();
         scale = Math.min(scaleX, scaleY);
         matrix.setScale(scale, scale);
 
-        float redundantYSpace = _height - (scale * (float) imgEntity.getHeight());
-        float redundantXSpace = _width - (scale * (float) imgEntity.getWidth());
-        redundantYSpace /= (float) 2;
-        redundantXSpace /= (float) 2;
+        float redundantYSpace = _height - (scale * imgEntity.getHeight());
+        float redundantXSpace = _width - (scale * imgEntity.getWidth());
+        redundantYSpace /= 2;
+        redundantXSpace /= 2;
 
         matrix.postTranslate(redundantXSpace, redundantYSpace);
 

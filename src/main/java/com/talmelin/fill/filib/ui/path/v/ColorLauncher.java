@@ -66,7 +66,7 @@ public class ColorLauncher {
 
         int count = progress.get(colorId);
         // Percentage still left, truncated. For example, 3 left out of 12 gives 25.
-        v.setColoredBlock((int) (100f / (float) progressTotal.get(colorId)  * (float) count));
+        v.setColoredBlock((int) (100f / progressTotal.get(colorId) * count));
         if (count == 0) {
             v.setVisibility(View.GONE);
         }
@@ -93,7 +93,7 @@ public class ColorLauncher {
         }
 
         CCView cc = circleView.get(colorId);
-        cc.setColoredBlock((int) (100f / (float) progressTotal.get(colorId)  * (float) count));
+        cc.setColoredBlock((int) (100f / progressTotal.get(colorId) * count));
         cc.invalidate();
 
         if (count == 0) {
