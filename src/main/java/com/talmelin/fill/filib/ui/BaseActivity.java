@@ -235,7 +235,7 @@ abstract public class BaseActivity extends AppCompatActivity implements View.OnC
                 }
 
                 @Override
-                public void onRewardedAdFailedToShow(AdError p0) {
+                public void onRewardedAdFailedToShow(AdError adError) {
                     Log.d(TAG_, "onRewardedAdFailedToShow");
                 }
             };
@@ -265,7 +265,7 @@ abstract public class BaseActivity extends AppCompatActivity implements View.OnC
                 bRewardedVideo);
         RewardedAdLoadCallback callbackLoad = new RewardedAdLoadCallback() {
             @Override
-            public void onRewardedAdFailedToLoad(LoadAdError p0) {
+            public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
             }
 
             @Override

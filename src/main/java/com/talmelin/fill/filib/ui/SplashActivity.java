@@ -81,8 +81,8 @@ public abstract class SplashActivity extends BaseActivity {
         try {
           // The small version file gets a 3-second timeout; the full list gets 10 seconds.
           return gson.fromJson(ApiTools.getStringContent(params[0], 3 * 1000), NetTime.class);
-        } catch (IOException ignore) {
-          ignore.printStackTrace();
+        } catch (IOException e) {
+          e.printStackTrace();
           return null;
         }
       }
@@ -135,8 +135,8 @@ public abstract class SplashActivity extends BaseActivity {
           // last_update_time is stored only after the list is written, so a failed download is
           // retried on the next launch.
           writeJson(json, time);
-        } catch (IOException ignore) {
-          ignore.printStackTrace();
+        } catch (IOException e) {
+          e.printStackTrace();
         }
         return null;
       }

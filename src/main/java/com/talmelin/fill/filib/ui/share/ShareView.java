@@ -35,7 +35,7 @@ public class ShareView  extends SurfaceView implements Runnable, SurfaceHolder.C
     private float sleep;
     private float delta;
     private int status;
-    private int st;
+    private int stepIndex;
     private final int STATUS_ANIMATE = 0;
     private final int STATUS_SLEEP = 1;
     private float _width;
@@ -61,7 +61,7 @@ public class ShareView  extends SurfaceView implements Runnable, SurfaceHolder.C
         graph = new ShareSurfaceGraph();
         matrix = new Matrix();
         status = STATUS_ANIMATE;
-        st = 0;
+        stepIndex = 0;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ShareView  extends SurfaceView implements Runnable, SurfaceHolder.C
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     private void restartGraphThread() {
@@ -178,11 +178,11 @@ public class ShareView  extends SurfaceView implements Runnable, SurfaceHolder.C
 
         if (stepList == null) return;
 
-        // Blocks before index st are colored and the rest are not. st runs from 0 to size, giving
-        // size+1 frames from all uncolored to all colored.
+        // Blocks before index stepIndex are colored and the rest are not. stepIndex runs from 0 to
+        // size, giving size+1 frames from all uncolored to all colored.
         for (int i = 0; i < stepList.size(); i++) {
             int blockId = stepList.get(i);
-            if (st <= i) {
+            if (stepIndex <= i) {
                 imgEntity.getBlocks().get(blockId).setColored(false);
             }
             else {
@@ -193,12 +193,12 @@ public class ShareView  extends SurfaceView implements Runnable, SurfaceHolder.C
 
         // After the fully colored frame, the image holds for the sleep period and then restarts
         // from all uncolored.
-        if (st >= stepList.size()) {
+        if (stepIndex >= stepList.size()) {
             status = STATUS_SLEEP;
-            st = 0;
+            stepIndex = 0;
         }
         else {
-            st++;
+            stepIndex++;
         }
     }
 

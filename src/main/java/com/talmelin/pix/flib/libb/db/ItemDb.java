@@ -79,8 +79,8 @@ public class ItemDb implements ItemDbConst {
     // ADS -------------------------------------------------------------------------------------------------------------
     public void clearAds() {
         // Removes every ad row but keeps the table, so setAds can refill it right away.
-        String selectQuery = String.format("DELETE FROM %s ", TAB_ADS);
-        db.execSQL(selectQuery);
+        String deleteQuery = String.format("DELETE FROM %s ", TAB_ADS);
+        db.execSQL(deleteQuery);
     }
 
     // insert ads
@@ -157,7 +157,7 @@ public class ItemDb implements ItemDbConst {
 
     // get all cat - of a parent
     public List<ItemCat> getCatFromParent(Integer parentId) {
-        List<ItemCat> linkedList = new ArrayList<>();
+        List<ItemCat> itemCatList = new ArrayList<>();
 
         // Select All Query
         String strQuery = "SELECT * FROM %s WHERE %s=0 AND %s=%s ORDER BY %s ASC;";
@@ -192,11 +192,11 @@ public class ItemDb implements ItemDbConst {
             } catch (Exception ignored) {
             }
             itemCat.group = cursor.getInt(cursor.getColumnIndex(_CAT_GROUP)) == 1;
-            linkedList.add(itemCat);
+            itemCatList.add(itemCat);
         }
         cursor.close();
 
-        return linkedList;
+        return itemCatList;
     }
 
     // Item ------------------------------------------------------------------------------------------------------------

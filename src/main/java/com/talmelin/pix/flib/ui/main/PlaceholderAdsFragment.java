@@ -78,11 +78,11 @@ public class PlaceholderAdsFragment extends PlaceholderInstance implements ItemC
     public void onItemClick(View v, int position) {
         // A tap while an adapter change is pending has no position.
         if (position == RecyclerView.NO_POSITION) return;
-        ItemAds itemAds1 = itemAds.get(position);
+        ItemAds ad = itemAds.get(position);
         String value = null;
         // The ad url is stored Base64-encoded
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            value = new String(Base64.getDecoder().decode(itemAds1.url));
+            value = new String(Base64.getDecoder().decode(ad.url));
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(value));
         startActivity(intent);

@@ -42,8 +42,8 @@ public class RvAdsAdapter extends RecyclerView.Adapter<RvAdsAdapter.RvAdsViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RvAdsViewHolder holder, int position) {
-        ItemAds itemAds1 = itemAds.get(position);
-        holder.item_name.setText(itemAds1.name);
+        ItemAds ad = itemAds.get(position);
+        holder.item_name.setText(ad.name);
 
 
         // Holders are recycled, so every badge is hidden on each bind. Otherwise badges left over
@@ -65,17 +65,17 @@ public class RvAdsAdapter extends RecyclerView.Adapter<RvAdsAdapter.RvAdsViewHol
         // Clears the previous row's image so a recycled view shows the placeholder until the new
         // image arrives.
         holder.image.setImageResource(R.drawable.null_draw);
-        // A new loader is created per bind. It loads itemAds1.img into this holder's image and
+        // A new loader is created per bind. It loads ad.img into this holder's image and
         // progress bar.
         ImageLoaderInPositionUrl imageLoader = new ImageLoaderInPositionUrl( context,holder.image, holder.item_pb,position);
 
-        imageLoader.execute(itemAds1.img);
+        imageLoader.execute(ad.img);
     }
 
     @Override
     public int getItemViewType(int position) {
-        ItemAds itemAds1 = itemAds.get(position);
-        if (itemAds1.size == null || itemAds1.size == 0 || itemAds1.size == 1) {
+        ItemAds ad = itemAds.get(position);
+        if (ad.size == null || ad.size == 0 || ad.size == 1) {
             return 0;
         }
         return 1;

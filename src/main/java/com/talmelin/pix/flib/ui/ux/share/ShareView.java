@@ -56,8 +56,8 @@ public class ShareView extends SurfaceView implements Runnable, SurfaceHolder.Ca
         this(context, attrs, 0);
     }
 
-    public ShareView(Context context, AttributeSet attr, int inte) {
-        super(context, attr, inte);
+    public ShareView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initView(context);
     }
 
