@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talmelin.fill.filib.ui.main.RVAdapter.ItemClickListener;
 import com.talmelin.pix.flib.R;
 import com.talmelin.pix.flib.libb.db.ItemDb;
 import com.talmelin.pix.flib.libb.model.ItemAds;

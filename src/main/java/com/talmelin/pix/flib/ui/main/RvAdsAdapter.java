@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talmelin.fill.filib.lib.ImageLoaderInPositionUrl;
+import com.talmelin.fill.filib.ui.main.RVAdapter.ItemClickListener;
 import com.talmelin.pix.flib.R;
 import com.talmelin.pix.flib.libb.model.ItemAds;
 
